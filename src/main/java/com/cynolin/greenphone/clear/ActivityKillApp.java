@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.models.Statm;
 import com.cynolin.greenphone.clear.adapter.AdapterAppRunning;
@@ -128,7 +128,7 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				List<AndroidAppProcess> processes = ProcessManager.getRunningAppProcesses();
+				List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
 				for (int i = 0; i < processes.size(); i++) {
 					try {
 						PackageInfo packageInfo = processes.get(i).getPackageInfo(ActivityKillApp.this, 0);
