@@ -98,25 +98,9 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 
 	@Override
 	public void onComplete(List<AndroidAppProcess> arr) {
-		// size is reset here. The worker thread below adds to it, and the handler reads it only
-		// after message 1.
+		// size is reset here. The worker thread below adds the memory of each app it lists, and
+		// the handler reads it only after message 1.
 		size = 0;
-		for (AndroidAppProcess a : arr) {
-			PackageInfo packageInfo = null;
-			try {
-				packageInfo = a.getPackageInfo(this, 0);
-				if (!OtherUntil.isSystemPackage(packageInfo)) {
-					try {
-						Statm statm = a.statm();
-						size += statm.getResidentSetSize();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			} catch (PackageManager.NameNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
 		// This must run before the thread posts message 1, because the handler uses imRotate,
 		// tvSize, tvNumApp and lvApp.
 		initView();
