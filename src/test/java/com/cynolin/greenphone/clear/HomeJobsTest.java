@@ -69,13 +69,12 @@ public class HomeJobsTest {
         runningApps.start("com.cynolin.greenphone.clear", "cat", 0);
         MainActivity main = MainActivityTest.startMain();
         ShadowActivity shadowMain = shadowOf(main);
+        Intent request = null;
         for (int id : new int[]{R.id.ll_booster, R.id.im_booster, R.id.im_rocket}) {
             main.findViewById(id).performClick();
-            assertEquals(ActivityKillApp.class.getName(),
-                    shadowMain.peekNextStartedActivityForResult().intent.getComponent().getClassName());
-            if (id != R.id.im_rocket) shadowMain.getNextStartedActivityForResult();
+            request = shadowMain.getNextStartedActivityForResult().intent;
+            assertEquals(ActivityKillApp.class.getName(), request.getComponent().getClassName());
         }
-        Intent request = shadowMain.getNextStartedActivityForResult().intent;
 
         final ActivityKillApp kill = Robolectric.buildActivity(ActivityKillApp.class, request).setup().get();
         final ListView list = (ListView) kill.findViewById(R.id.lv_app_running);
