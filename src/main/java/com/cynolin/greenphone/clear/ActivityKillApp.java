@@ -31,8 +31,8 @@ import java.util.List;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 /**
- * Lists running non-system apps other than this one, and kills their processes when the start
- * button is tapped.
+ * Lists running non-system apps other than this one, and kills the processes of the checked ones
+ * when the start button is tapped.
  */
 public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunning.Listener, View.OnClickListener {
 
@@ -173,7 +173,8 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 					e.printStackTrace();
 				}
 				for (ItemApp i : arrClear) {
-					OtherUntil.killAppProcesses(i.getPack());
+					// Rows the user unchecked are left running.
+					if (i.isCheck()) OtherUntil.killAppProcesses(i.getPack());
 				}
 				Message msg = new Message();
 				msg.what = 2;

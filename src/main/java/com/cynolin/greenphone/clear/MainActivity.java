@@ -81,7 +81,8 @@ public class MainActivity extends AppCompatActivity implements LoadAllAppRunning
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		// onComplete registers the receiver; until it has run there is nothing to unregister.
+		if (arrAppRunning != null) unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -24,24 +24,36 @@ public class FragmentUseTest {
 
     @Test
     public void usagePageListsHighestShareFirstAndTapOpensAppSettings() throws Exception {
-        // gzip spends its time compressing (user time), cat copying (system time); gzip starts
-        // first, so the unsorted list would hold it first.
-        runningApps.start("com.example.gzip", "gzip", 0);
-        runningApps.start("com.example.cat", "cat", 0);
+        // gzip spends its time compressing (user time), cat copying (system time). They start in
+        // turn, and 32 apps are enough for the sort to merge runs.
+        for (int i = 0; i < 16; i++) {
+            runningApps.start("com.example.gzip" + i, "gzip", 0);
+            runningApps.start("com.example.cat" + i, "cat", 0);
+        }
         MainActivity main = MainActivityTest.startMain();
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2, false);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(2, false);
         final ListView list = (ListView) main.findViewById(R.id.lv_app_use);
         RunningApps.await(() -> list.getAdapter() != null);
 
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(32, list.getAdapter().getCount());
+        for (int i = 1; i < 32; i++) {
+            ItemAppUse higher = (ItemAppUse) list.getAdapter().getItem(i - 1);
+            assertTrue(higher.getPer() >= ((ItemAppUse) list.getAdapter().getItem(i)).getPer());
+        }
         ItemAppUse first = (ItemAppUse) list.getAdapter().getItem(0);
-        ItemAppUse second = (ItemAppUse) list.getAdapter().getItem(1);
-        assertEquals("com.example.cat", first.getPack());
-        assertTrue(first.getPer() > second.getPer());
+        assertTrue(first.getPack().startsWith("com.example.cat"));
 
         list.performItemClick(null, 0, 0);
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:com.example.cat", settings.getDataString());
+        assertEquals("package:" + first.getPack(), settings.getDataString());
+
+        // Home is two pages away, so the usage page's view is destroyed and later made again.
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        final ListView again = (ListView) main.findViewById(R.id.lv_app_use);
+        RunningApps.await(() -> again != list && again.getAdapter() != null);
+        assertEquals(32, again.getAdapter().getCount());
     }
 }

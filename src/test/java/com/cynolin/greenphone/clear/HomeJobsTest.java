@@ -63,8 +63,9 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void boostListsKillsAndHidesBoosterRow() throws Exception {
+    public void boostListsKillsCheckedAndHidesBoosterRow() throws Exception {
         int user = runningApps.start("com.example.user", "cat", 0);
+        int kept = runningApps.start("com.example.kept", "cat", 0);
         runningApps.start("com.example.system", "cat", ApplicationInfo.FLAG_SYSTEM);
         runningApps.start("com.cynolin.greenphone.clear", "cat", 0);
         MainActivity main = MainActivityTest.startMain();
@@ -79,17 +80,20 @@ public class HomeJobsTest {
         final ActivityKillApp kill = Robolectric.buildActivity(ActivityKillApp.class, request).setup().get();
         final ListView list = (ListView) kill.findViewById(R.id.lv_app_running);
         RunningApps.await(() -> list.getAdapter() != null);
-        assertEquals("1", text(kill, R.id.tv_num_app_running));
-        assertEquals(Formatter.formatFileSize(kill, residentSize(user)), text(kill, R.id.tv_size_app_running));
-        ItemApp item = (ItemApp) list.getAdapter().getItem(0);
-        assertEquals("com.example.user", item.getPack());
+        assertEquals("2", text(kill, R.id.tv_num_app_running));
+        assertEquals(Formatter.formatFileSize(kill, residentSize(user) + residentSize(kept)),
+                text(kill, R.id.tv_size_app_running));
+        assertEquals("com.example.user", ((ItemApp) list.getAdapter().getItem(0)).getPack());
+        ItemApp item = (ItemApp) list.getAdapter().getItem(1);
+        assertEquals("com.example.kept", item.getPack());
         assertTrue(item.isCheck());
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
         assertFalse(item.isCheck());
 
         kill.findViewById(R.id.im_start_kill).performClick();
         RunningApps.await(kill::isFinishing);
         ActivityManager activityManager = (ActivityManager) kill.getSystemService(Context.ACTIVITY_SERVICE);
+        // The last package killed: the unchecked one, listed after it, is left running.
         assertEquals("com.example.user", shadowOf(activityManager).getBackgroundPackage());
         assertEquals(Activity.RESULT_OK, shadowOf(kill).getResultCode());
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -62,6 +63,13 @@ public class MainActivityTest {
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof AdView);
         assertEquals(ServiceLove.class.getName(),
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeProcessesLoadEndsCleanly() {
+        // The loader is held, so the battery receiver is never registered.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
     }
 
     @Test

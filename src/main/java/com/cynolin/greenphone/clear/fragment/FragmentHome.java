@@ -60,7 +60,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.im_clean).setOnClickListener(this);
         TextView tv = view.findViewById(R.id.tv_size_clean);
         // Sum the resident memory of running non-system apps
-        int total = 0;
+        long total = 0;
         // A process whose package cannot be resolved, or whose statm cannot be read, adds nothing
         // to the total. The loop then goes on with the next process.
         for (AndroidAppProcess appProcess : mainActivity.getArrAppRunning()) {
@@ -68,7 +68,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 PackageInfo packageInfo = appProcess.getPackageInfo(getContext(), 0);
                 if (OtherUntil.isSystemPackage(packageInfo)) continue;
                 try {
-                    total += (int) appProcess.statm().getResidentSetSize();
+                    total += appProcess.statm().getResidentSetSize();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

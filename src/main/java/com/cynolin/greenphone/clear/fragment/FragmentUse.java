@@ -68,6 +68,9 @@ public class FragmentUse extends Fragment implements AdapterView.OnItemClickList
             @Override
             public void run() {
                 List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
+                // A new list each load: a recreated view loads again, and the shown list is not
+                // changed while the ListView reads it.
+                ArrayList<ItemAppUse> arrAppUse = new ArrayList<>();
                 for (AndroidAppProcess process : processes) {
                     try {
                         Stat stat = process.stat();
@@ -87,7 +90,9 @@ public class FragmentUse extends Fragment implements AdapterView.OnItemClickList
                         if (per < 0) per = 0;
                         arrAppUse.add(new ItemAppUse(process.getPackageName(),
                                 appName,
-                                packageInfo.applicationInfo.loadIcon(getContext().getPackageManager()),
+                                packageInfo.applicationInfo != null
+                                        ? packageInfo.applicationInfo.loadIcon(getContext().getPackageManager())
+                                        : getContext().getPackageManager().getDefaultActivityIcon(),
                                 (int) per));
                     } catch (Exception e) {
                         // Any failure affects only the current process. The loop continues with
@@ -101,14 +106,13 @@ public class FragmentUse extends Fragment implements AdapterView.OnItemClickList
                 Collections.sort(arrAppUse, new Comparator<ItemAppUse>() {
                     @Override
                     public int compare(ItemAppUse o1, ItemAppUse o2) {
-                        if (o1.getPer() > o2.getPer())
-                            return -1;
-                        return 0;
+                        return Integer.compare(o2.getPer(), o1.getPer());
                     }
                 });
                 Message message = new Message();
                 // What 1 is the only value the callback acts on.
                 message.what = 1;
+                message.obj = arrAppUse;
                 handler.sendMessage(message);
             }
         }).start();
@@ -118,6 +122,7 @@ public class FragmentUse extends Fragment implements AdapterView.OnItemClickList
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 1) {
+                arrAppUse = (ArrayList<ItemAppUse>) message.obj;
                 AdapterListAppUse adp = new AdapterListAppUse(getContext(), R.layout.item_app_running, arrAppUse);
                 lvAppUse.setAdapter(adp);
             }
