@@ -129,7 +129,8 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 							String pack = processes.get(i).getPackageName();
 							// "???" is shown when the package has no application info.
 							String name = (String) ((packageInfo.applicationInfo != null) ? getPackageManager().getApplicationLabel(packageInfo.applicationInfo) : "???");
-							arrAppRunning.add(new ItemApp(pack, name, true, packageInfo.applicationInfo.loadIcon(getPackageManager())));
+							arrAppRunning.add(new ItemApp(pack, name, true, packageInfo.applicationInfo != null
+									? packageInfo.applicationInfo.loadIcon(getPackageManager()) : getPackageManager().getDefaultActivityIcon()));
 						}
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();

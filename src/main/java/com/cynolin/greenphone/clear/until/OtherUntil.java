@@ -19,7 +19,8 @@ import com.cynolin.greenphone.clear.App;
 public class OtherUntil {
 
     public static boolean isSystemPackage(PackageInfo packageInfo) {
-        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        return packageInfo.applicationInfo != null
+                && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
