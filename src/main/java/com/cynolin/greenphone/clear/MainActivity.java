@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements LoadAllAppRunning
 			int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 			adapterMain.pinTemperatureChange(temperature, (int) OtherUntil.getBatteryCapacity(MainActivity.this), voltage);
 			int pinLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			adapterMain.setPinLever(pinLevel);
+			adapterMain.setPinLevel(pinLevel);
 		}
 	};
 	private AdapterMain adapterMain;

@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertEquals("32.5", ((TextView) activity.findViewById(R.id.tv_temperature)).getText().toString());
         assertEquals("4.1", ((TextView) activity.findViewById(R.id.tv_voltage)).getText().toString());
         ViewBattery bar = (ViewBattery) activity.findViewById(R.id.view_battery);
-        assertEquals(57, (int) ReflectionHelpers.getField(bar, "index"));
+        assertEquals(57, (int) ReflectionHelpers.getField(bar, "level"));
     }
 
     @Test

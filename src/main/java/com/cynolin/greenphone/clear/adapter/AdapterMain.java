@@ -26,7 +26,7 @@ public class AdapterMain extends FragmentPagerAdapter {
             case 0:
                 return new FragmentHome();
             case 1:
-                // Only the pin fragment is kept, so pinTemperatureChange and setPinLever can reach
+                // Only the pin fragment is kept, so pinTemperatureChange and setPinLevel can reach
                 // it. Until page 1 has been created, both calls do nothing.
                 if (fragmentPin == null) fragmentPin = new FragmentPin();
                 return fragmentPin;
@@ -35,8 +35,8 @@ public class AdapterMain extends FragmentPagerAdapter {
         }
     }
 
-    public void pinTemperatureChange(int temperature, int pin, int status) {
-        if (fragmentPin != null) fragmentPin.setTemperature(temperature, pin, status);
+    public void pinTemperatureChange(int temperature, int capacity, int voltage) {
+        if (fragmentPin != null) fragmentPin.setTemperature(temperature, capacity, voltage);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class AdapterMain extends FragmentPagerAdapter {
         return 3;
     }
 
-    public void setPinLever(int lever) {
-        if (fragmentPin != null) fragmentPin.setPinLever(lever);
+    public void setPinLevel(int level) {
+        if (fragmentPin != null) fragmentPin.setPinLevel(level);
     }
 
 }

@@ -44,40 +44,40 @@ public class ViewBattery extends View{
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // At 100 the fill is 87% of the height, above a bottom inset of 3.1% and side insets of
-        // 6.2%. A height of 200 at index 50 gives h 87 and bot 193.
-        int h = (int)(0.87f * getHeight() * index / 100f);
-        int bot = (int)(getHeight() - 3.1f * getHeight() / 100f);
-        int le = (int) (6.2f * getWidth() / 100f);
-        rect.set(le, bot - h, getWidth() - le, bot);
+        // 6.2%. A height of 200 at level 50 gives fill 87 and bottom 193.
+        int fill = (int)(0.87f * getHeight() * level / 100f);
+        int bottom = (int)(getHeight() - 3.1f * getHeight() / 100f);
+        int inset = (int) (6.2f * getWidth() / 100f);
+        rect.set(inset, bottom - fill, getWidth() - inset, bottom);
         canvas.drawRect(rect, paint);
     }
 
-    private int indexSet, index;
+    private int targetLevel, level;
     /**
-     * Moves index one unit every 30 ms toward indexSet, so a change from 0 to 100 takes about 3 s.
-     * It stops once they are equal.
+     * Moves level one unit every 30 ms toward targetLevel, so a change from 0 to 100 takes about
+     * 3 s. It stops once they are equal.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (index > indexSet) {
-                index -= 1;
+            if (level > targetLevel) {
+                level -= 1;
                 invalidate();
                 handler.postDelayed(this, 30);
-            } else if (index < indexSet) {
-                index += 1;
+            } else if (level < targetLevel) {
+                level += 1;
                 invalidate();
                 handler.postDelayed(this, 30);
             }
         }
     };
 
-    public void setPin(int i) {
-        indexSet = i;
+    public void setPin(int percent) {
+        targetLevel = percent;
         // The colour bands are up to 20, 21 to 70, and above 70. The colour changes at once, while
         // the level still animates.
-        if (i <= 20) paint.setColor(Color.parseColor("#c21313"));
-        else if (i <= 70) paint.setColor(Color.parseColor("#9AC40E"));
+        if (percent <= 20) paint.setColor(Color.parseColor("#c21313"));
+        else if (percent <= 70) paint.setColor(Color.parseColor("#9AC40E"));
         else paint.setColor(Color.parseColor("#29BA04"));
         // Removing the pending step first keeps only one runnable stepping; two would move the
         // level twice as fast.

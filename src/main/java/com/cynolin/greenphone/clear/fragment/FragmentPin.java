@@ -16,10 +16,10 @@ import com.cynolin.greenphone.clear.until.OtherUntil;
  * Battery tab. It shows level, capacity, temperature and voltage.
  */
 public class FragmentPin extends Fragment {
-    private TextView tvLever;
-    private TextView tvPin;
-    private TextView tvTampe;
-    private TextView tvVolta;
+    private TextView tvLevel;
+    private TextView tvCapacity;
+    private TextView tvTemperature;
+    private TextView tvVoltage;
     private ViewBattery viewBattery;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,32 +37,32 @@ public class FragmentPin extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewBattery = view.findViewById(R.id.view_battery);
-        tvLever =  view.findViewById(R.id.tv_pin);
-        tvPin = view.findViewById(R.id.tv_capacity);
-        tvTampe =  view.findViewById(R.id.tv_temperature);
-        tvVolta =  view.findViewById(R.id.tv_voltage);
+        tvLevel =  view.findViewById(R.id.tv_pin);
+        tvCapacity = view.findViewById(R.id.tv_capacity);
+        tvTemperature =  view.findViewById(R.id.tv_temperature);
+        tvVoltage =  view.findViewById(R.id.tv_voltage);
         // Temperature, capacity and voltage are read once when the view is created. The level
-        // arrives later through setPinLever.
+        // arrives later through setPinLevel.
         setTemperature(OtherUntil.batteryTemperature(getContext())
                 ,(int)OtherUntil.getBatteryCapacity(getContext())
                 ,OtherUntil.getVoltage(getContext()));
     }
 
     /**
-     * i is a percentage, for example 57 shows as "57%". Views are bound in onViewCreated, so call
-     * this only after it.
+     * level is a percentage, for example 57 shows as "57%". Views are bound in onViewCreated, so
+     * call this only after it.
      */
-    public void setPinLever(int i){
-        viewBattery.setPin(i);
-        tvLever.setText(String.valueOf(i+"%").trim());
+    public void setPinLevel(int level){
+        viewBattery.setPin(level);
+        tvLevel.setText(String.valueOf(level+"%").trim());
     }
 
     public void setTemperature(int temperature, int capacity,int voltage) {
         // The value is in tenths, for example 325 shows as "32.5".
-        tvTampe.setText(String.valueOf(temperature/10.0f).trim());
-        tvPin.setText(String.valueOf(capacity).trim());
+        tvTemperature.setText(String.valueOf(temperature/10.0f).trim());
+        tvCapacity.setText(String.valueOf(capacity).trim());
         // Integer division by 100 runs first and drops digits, then /10.0f adds one decimal. For
         // example 4123 gives 41, which shows as "4.1".
-        tvVolta.setText(String.valueOf(voltage/100/10.0f).trim());
+        tvVoltage.setText(String.valueOf(voltage/100/10.0f).trim());
     }
 }
