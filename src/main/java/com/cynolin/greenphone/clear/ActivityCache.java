@@ -52,7 +52,7 @@ public class ActivityCache extends AppCompatActivity implements View.OnClickList
 				isStart = true;
 				adapterCache = new AdapterCache(ActivityCache.this, R.layout.item_app_running, arrCache);
 				lvCache.setAdapter(adapterCache);
-				tvNum.setText(("" + arrCache.size()).trim());
+				tvNum.setText(String.valueOf(arrCache.size()));
 				imRotate.clearAnimation();
 				imRotate.setVisibility(View.GONE);
 				int size = 0;

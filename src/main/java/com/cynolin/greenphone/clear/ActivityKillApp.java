@@ -54,7 +54,7 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 				imRotate.clearAnimation();
 				imRotate.setImageResource(0);
 				tvSize.setText(Formatter.formatFileSize(ActivityKillApp.this, size));
-				tvNumApp.setText(("" + arrAppRunning.size()).trim());
+				tvNumApp.setText(String.valueOf(arrAppRunning.size()));
 				adapterAppRunning = new AdapterAppRunning(ActivityKillApp.this, R.layout.item_app_running, arrAppRunning);
 				lvApp.setAdapter(adapterAppRunning);
 			} else if (message.what == 2) {

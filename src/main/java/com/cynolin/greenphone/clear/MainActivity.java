@@ -113,8 +113,7 @@ public class MainActivity extends AppCompatActivity implements LoadAllAppRunning
 		});
 		// If checkRated returns true, the app exits at once. Otherwise the rating dialog is shown
 		// and its callback finishes the activity.
-		boolean back = dialogRate.checkRated();
-		if (back) {
+		if (dialogRate.checkRated()) {
 			finish();
 		} else {
 			dialogRate.show();

@@ -55,7 +55,7 @@ public class AdapterListAppUse extends ArrayAdapter<ItemAppUse> {
             holder.imIcon.setImageDrawable(item.getIcon());
             holder.tvName.setText(item.getName());
             // A percentage of 42 shows as "42%".
-            holder.tvPer.setText((item.getPer() + "%").trim());
+            holder.tvPer.setText(item.getPer() + "%");
             holder.tvPer.setTextColor(Color.WHITE);
             holder.tvName.setTextColor(Color.WHITE);
             // The check slot is hidden, so the row carries no check state.

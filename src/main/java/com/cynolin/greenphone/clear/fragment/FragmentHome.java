@@ -44,8 +44,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -77,8 +76,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             }
         }
         // Formats the total as a human-readable size in the activity's locale.
-        String size = Formatter.formatFileSize(getActivity(), total);
-        tv.setText(size);
+        tv.setText(Formatter.formatFileSize(getActivity(), total));
     }
 
     @Override

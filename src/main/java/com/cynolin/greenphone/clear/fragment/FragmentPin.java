@@ -29,8 +29,7 @@ public class FragmentPin extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pin, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pin, container, false);
     }
 
     @Override
@@ -54,15 +53,15 @@ public class FragmentPin extends Fragment {
      */
     public void setPinLevel(int level){
         viewBattery.setPin(level);
-        tvLevel.setText(String.valueOf(level+"%").trim());
+        tvLevel.setText(level+"%");
     }
 
     public void setTemperature(int temperature, int capacity,int voltage) {
         // The value is in tenths, for example 325 shows as "32.5".
-        tvTemperature.setText(String.valueOf(temperature/10.0f).trim());
-        tvCapacity.setText(String.valueOf(capacity).trim());
+        tvTemperature.setText(String.valueOf(temperature/10.0f));
+        tvCapacity.setText(String.valueOf(capacity));
         // Integer division by 100 runs first and drops digits, then /10.0f adds one decimal. For
         // example 4123 gives 41, which shows as "4.1".
-        tvVoltage.setText(String.valueOf(voltage/100/10.0f).trim());
+        tvVoltage.setText(String.valueOf(voltage/100/10.0f));
     }
 }

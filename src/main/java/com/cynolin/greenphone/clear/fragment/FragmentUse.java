@@ -49,14 +49,13 @@ public class FragmentUse extends Fragment implements AdapterView.OnItemClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_use, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_use, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lvAppUse = (ListView) view.findViewById(R.id.lv_app_use);
+        lvAppUse = view.findViewById(R.id.lv_app_use);
         lvAppUse.setOnItemClickListener(this);
         loadAllApp();
     }
