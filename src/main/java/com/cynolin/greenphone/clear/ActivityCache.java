@@ -98,9 +98,9 @@ public class ActivityCache extends AppCompatActivity implements View.OnClickList
 				// loading state.
 				if (cache != null) {
 					PackageManager packageManager = context.getPackageManager();
-					List<ApplicationInfo> app = packageManager.getInstalledApplications(256);
+					List<ApplicationInfo> apps = packageManager.getInstalledApplications(256);
 					Random random = new Random();
-					for (ApplicationInfo i : app) {
+					for (ApplicationInfo i : apps) {
 						// Reuses this app's own cache path and swaps in each package name. For
 						// example, .../Android/data/<own package>/cache becomes
 						// .../Android/data/<other package>/cache. Only paths that exist as
@@ -162,10 +162,10 @@ public class ActivityCache extends AppCompatActivity implements View.OnClickList
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							// f marks a failed reflective call, such as a missing method or a
+							// failed is set when the reflective call throws, as on a missing method or a
 							// denied permission. Message 2 is then still sent, so the screen
 							// closes even though no observer callback will arrive.
-							boolean f = false;
+							boolean failed = false;
 							try {
 								PackageManager pm = getPackageManager();
 
@@ -182,9 +182,9 @@ public class ActivityCache extends AppCompatActivity implements View.OnClickList
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
-								f = true;
+								failed = true;
 							}
-							if (f) {
+							if (failed) {
 								Message msg = new Message();
 								msg.what = 2;
 								handler.sendMessage(msg);

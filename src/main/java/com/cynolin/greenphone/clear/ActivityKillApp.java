@@ -86,8 +86,8 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 		lvApp = (ListView) findViewById(R.id.lv_app_running);
 		lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				arrAppRunning.get(i).setCheck(!arrAppRunning.get(i).isCheck());
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				arrAppRunning.get(position).setCheck(!arrAppRunning.get(position).isCheck());
 				adapterAppRunning.notifyDataSetChanged();
 			}
 		});

@@ -47,10 +47,10 @@ public class MyTab extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#64FFFFFF"));
-        int[] r = new int[]{R.drawable.ic_home, R.drawable.ic_plug, R.drawable.ic_list};
-        bm = new Bitmap[r.length];
-        for (int i = 0; i < r.length; i++) {
-            bm[i] = BitmapFactory.decodeResource(getResources(), r[i]);
+        int[] icons = new int[]{R.drawable.ic_home, R.drawable.ic_plug, R.drawable.ic_list};
+        bm = new Bitmap[icons.length];
+        for (int i = 0; i < icons.length; i++) {
+            bm[i] = BitmapFactory.decodeResource(getResources(), icons[i]);
         }
     }
 
@@ -61,14 +61,14 @@ public class MyTab extends View {
         // geometry.
         if (rect == null) {
             rect = new Rect[bm.length];
-            int ofset = getHeight() / 2, radius, center;
+            int offset = getHeight() / 2, radius, center;
             // The width is split into sixths, and icon i is centred at step*(2i+1). A width of 600
-            // gives centres at 100, 300 and 500. A height of 120 gives ofset 60 and radius 40.
+            // gives centres at 100, 300 and 500. A height of 120 gives offset 60 and radius 40.
             step = getWidth() / 6;
-            radius = (int) (ofset / 1.5);
+            radius = (int) (offset / 1.5);
             for (int i = 0; i < rect.length; i++) {
                 center = step * (1 + i * 2);
-                rect[i] = new Rect(center - radius, ofset - radius, center + radius, ofset + radius);
+                rect[i] = new Rect(center - radius, offset - radius, center + radius, offset + radius);
             }
         }
     }
@@ -76,10 +76,10 @@ public class MyTab extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int ofset = getHeight() / 2;
+        int offset = getHeight() / 2;
         // The circle centre moves between slots as the pager scrolls. With pos 0 and loc 0.5 and
         // step 100, it sits at 200, midway between the first two icons.
-        canvas.drawCircle((int) (step * (1 + (pos + loc) * 2)), ofset, ofset, paint);
+        canvas.drawCircle((int) (step * (1 + (pos + loc) * 2)), offset, offset, paint);
         for (int i = 0; i < bm.length; i++)
             canvas.drawBitmap(bm[i], null, rect[i], null);
     }
@@ -90,10 +90,10 @@ public class MyTab extends View {
             // The hit area uses half the height, which is wider than the drawn icon. All events
             // are consumed.
             int radius = getHeight() / 2, center;
-            float e = event.getX();
+            float x = event.getX();
             for (int i = 0; i < bm.length; i++) {
                 center = step * (1 + i * 2);
-                if (e >= center - radius && e <= center + radius) {
+                if (x >= center - radius && x <= center + radius) {
                     // setViewPager must have been called before a tap lands on a slot other than
                     // the current one. A tap on the current page does nothing.
                     if (i != pos) viewPager.setCurrentItem(i);
@@ -113,21 +113,21 @@ public class MyTab extends View {
             this.viewPager = viewPager;
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    // i is the left visible page and v the offset toward the next page, in the
-                    // range 0 to 1.
-                    pos = i;
-                    loc = v;
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    // position is the left visible page and positionOffset the offset toward the
+                    // next page, in the range 0 to 1.
+                    pos = position;
+                    loc = positionOffset;
                     invalidate();
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
