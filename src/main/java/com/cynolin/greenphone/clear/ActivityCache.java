@@ -98,7 +98,7 @@ public class ActivityCache extends AppCompatActivity implements View.OnClickList
 				// loading state.
 				if (cache != null) {
 					PackageManager packageManager = context.getPackageManager();
-					List<ApplicationInfo> apps = packageManager.getInstalledApplications(256);
+					List<ApplicationInfo> apps = packageManager.getInstalledApplications(PackageManager.GET_GIDS);
 					Random random = new Random();
 					for (ApplicationInfo i : apps) {
 						// Reuses this app's own cache path and swaps in each package name. For
