@@ -153,7 +153,7 @@ public class ActivityCache extends AppCompatActivity implements View.OnClickList
 				// clear is in progress.
 				if (isStart) {
 					isStart = false;
-					adapterCache.clear();
+					adapterCache.startClearAnimation();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

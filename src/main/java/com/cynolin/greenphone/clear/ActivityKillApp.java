@@ -164,7 +164,7 @@ public class ActivityKillApp extends AppCompatActivity implements LoadAllAppRunn
 	}
 
 	private void clearApp(final ArrayList<ItemApp> arrClear) {
-		adapterAppRunning.clear();
+		adapterAppRunning.startClearAnimation();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -60,7 +60,7 @@ public class AdapterAppRunning extends ArrayAdapter<ItemApp> {
             if (item.isCheck()) {
                 holder.tvName.setTextColor(Color.WHITE);
                 holder.imCheck.setImageResource(R.drawable.ic_check);
-                // After clear(), each checked row that is rebound starts the clear animation,
+                // While clearing, each checked row that is rebound starts the clear animation,
                 // staggered 200 ms per position: row 0 at once, row 3 after 600 ms. Nothing here
                 // resets the flag, so later rebinds animate again.
                 if (clearApp) {
@@ -83,7 +83,7 @@ public class AdapterAppRunning extends ArrayAdapter<ItemApp> {
     /**
      * Sets the flag and forces a rebind, so getView starts the animations on checked rows.
      */
-    public void clear() {
+    public void startClearAnimation() {
         clearApp = true;
         notifyDataSetChanged();
     }

@@ -66,7 +66,7 @@ public class AdapterCache extends ArrayAdapter<ItemFileCache> {
                 holder.tvName.setTextColor(Color.WHITE);
                 holder.tvSize.setTextColor(Color.WHITE);
                 holder.imCheck.setImageResource(R.drawable.ic_check);
-                // After clear(), checked rows animate with a delay of 200 ms times the position,
+                // While clearing, checked rows animate with a delay of 200 ms times the position,
                 // e.g. row 2 after 400 ms. The flag stays set for all later rebinds.
                 if (clearApp) {
                     new Handler().postDelayed(new Runnable() {
@@ -89,7 +89,7 @@ public class AdapterCache extends ArrayAdapter<ItemFileCache> {
     /**
      * Marks the list as clearing and rebinds it, so the animations start.
      */
-    public void clear() {
+    public void startClearAnimation() {
         clearApp = true;
         notifyDataSetChanged();
     }
